@@ -1,0 +1,6 @@
+// Stand-in for Minecraft, not the game: only what this mod and the host call.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    public static final int f_118083_ = 655360;
+}

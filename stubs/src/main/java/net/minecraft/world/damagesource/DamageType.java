@@ -1,0 +1,4 @@
+// Stand-in for Minecraft, not the game: only what this mod and the host call.
+package net.minecraft.world.damagesource;
+
+public class DamageType {}

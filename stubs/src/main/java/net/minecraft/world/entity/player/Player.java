@@ -1,0 +1,12 @@
+// Stand-in for Minecraft, not the game: only what this mod and the host call.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    public Player(EntityType<?> type, Level level, int id) {
+        super(type, level, id, 20.0f);
+    }
+}
