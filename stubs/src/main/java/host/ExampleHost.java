@@ -1,9 +1,7 @@
-// Example host, a stand-in for the game and Forge, not the game: it loads the mod and its config,
-// puts one mob and a player on a server and a client level, and runs the hits it is given.
+// Example host, a stand-in for the game and Forge, not the game: runs hits on a mob.
 package host;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
@@ -15,6 +13,7 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.telrivio.damagecaps.DamageCapEvent;
 import com.telrivio.damagecaps.DamageCaps;
 import com.telrivio.damagecaps.client.ClientRenderEvent;
 
@@ -46,10 +45,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class ExampleHost {
     private static final Map<Bus, List<Method>> LISTENERS = new EnumMap<>(Bus.class);
 
-    // As Forge does once: construct the mod, then register its subscribers on their buses.
+    // As Forge does: construct the mod, then register its subscribers on their buses.
     static {
         new DamageCaps();
-        for (Class<?> subscriber : List.of(DamageCaps.class, ClientRenderEvent.class)) {
+        for (Class<?> subscriber : List.of(DamageCaps.class, DamageCapEvent.class, ClientRenderEvent.class)) {
             Bus bus = subscriber.getAnnotation(Mod.EventBusSubscriber.class).bus();
             for (Method method : subscriber.getMethods()) {
                 if (method.isAnnotationPresent(SubscribeEvent.class)) LISTENERS.computeIfAbsent(bus, b -> new ArrayList<>()).add(method);
@@ -132,7 +131,7 @@ public class ExampleHost {
         for (Method listener : LISTENERS.getOrDefault(bus, List.of())) {
             try {
                 if (listener.getParameterTypes()[0].isInstance(event)) listener.invoke(null, event);
-            } catch (IllegalAccessException | InvocationTargetException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e.getCause());
             }
         }

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft, not the game: only what this mod and the host call.
+// Stand-in for Minecraft, not the game.
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class CompoundTag implements Tag {
+public class CompoundTag implements Tag, Serializable {
     // Booleans are kept as bytes; a value of another kind reads as 0.
     private final Map<String, Object> values = new LinkedHashMap<>();
 
@@ -34,34 +32,4 @@ public class CompoundTag implements Tag {
     }
 
     private Number number(String key) { return values.get(key) instanceof Number n ? n : 0; }
-
-    // Each entry is a kind letter, its key and its value; '.' ends the tag.
-    public void write(DataOutput out) throws IOException {
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            Object v = e.getValue();
-            out.writeByte(v instanceof Byte ? 'b' : v instanceof Integer ? 'i' : v instanceof Long ? 'l' : v instanceof Float ? 'f' : 'c');
-            out.writeUTF(e.getKey());
-            if (v instanceof Byte b) out.writeByte(b);
-            else if (v instanceof Integer i) out.writeInt(i);
-            else if (v instanceof Long l) out.writeLong(l);
-            else if (v instanceof Float f) out.writeFloat(f);
-            else ((CompoundTag) v).write(out);
-        }
-        out.writeByte('.');
-    }
-
-    public static CompoundTag read(DataInput in) throws IOException {
-        CompoundTag tag = new CompoundTag();
-        for (byte kind = in.readByte(); kind != '.'; kind = in.readByte()) {
-            String key = in.readUTF();
-            tag.values.put(key, switch (kind) {
-                case 'b' -> in.readByte();
-                case 'i' -> in.readInt();
-                case 'l' -> in.readLong();
-                case 'f' -> in.readFloat();
-                default -> read(in);
-            });
-        }
-        return tag;
-    }
 }

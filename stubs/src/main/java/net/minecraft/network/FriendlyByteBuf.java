@@ -1,8 +1,10 @@
-// Stand-in for Minecraft, not the game: only what this mod and the host call.
+// Stand-in for Minecraft, not the game.
 // In the game it extends netty's ByteBuf; here it wraps one.
 package net.minecraft.network;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.UncheckedIOException;
 
 import io.netty.buffer.ByteBuf;
@@ -20,11 +22,10 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
 
-    // A null tag is written as a single false, and read back as null.
+    // The tag goes through Java serialization, and must be the last thing in the buffer.
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
-            out.writeBoolean(tag != null);
-            if (tag != null) tag.write(out);
+        try (ObjectOutputStream out = new ObjectOutputStream(new ByteBufOutputStream(source))) {
+            out.writeObject(tag);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -32,10 +33,10 @@ public class FriendlyByteBuf {
     }
 
     public CompoundTag m_130260_() {
-        try (ByteBufInputStream in = new ByteBufInputStream(source)) {
-            return in.readBoolean() ? CompoundTag.read(in) : null;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        try (ObjectInputStream in = new ObjectInputStream(new ByteBufInputStream(source))) {
+            return (CompoundTag) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

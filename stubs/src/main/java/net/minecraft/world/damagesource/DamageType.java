@@ -1,4 +1,4 @@
-// Stand-in for Minecraft, not the game: only what this mod and the host call.
+// Stand-in for Minecraft, not the game.
 package net.minecraft.world.damagesource;
 
 public class DamageType {}

@@ -1,4 +1,4 @@
-// Stand-in for Forge, not Forge: only what this mod and the host call.
+// Stand-in for Forge, not Forge.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Forge, not Forge: only what this mod and the host call.
+// Stand-in for Forge, not Forge.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
