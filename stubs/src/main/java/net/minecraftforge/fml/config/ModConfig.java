@@ -4,13 +4,10 @@ package net.minecraftforge.fml.config;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ForgeConfigSpec spec;
 
-    public ModConfig(Type type, ForgeConfigSpec spec) {
-        this.type = type;
-        this.spec = spec;
-    }
+    // The host has only the COMMON config, so the type needs no keeping.
+    public ModConfig(Type type, ForgeConfigSpec spec) { this.spec = spec; }
 
     public ForgeConfigSpec getSpec() { return spec; }
 
