@@ -177,13 +177,13 @@ public class ClientRenderEvent {
             poseStack.m_85841_(-scale, -scale, scale);
 
             Matrix4f matrix4f = poseStack.m_85850_().m_252922_();
-            VertexConsumer vertexconsumer = event.getMultiBufferSource().m_6299_(RenderType.m_110473_(adaptTexture));
+            VertexConsumer vertexConsumer = event.getMultiBufferSource().m_6299_(RenderType.m_110473_(adaptTexture));
 
             // These are the corners of a 1x1 quad centred on the origin, at full brightness.
-            vertexconsumer.m_252986_(matrix4f, -0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f,  0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f,  0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f, -0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f, -0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f,  0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f,  0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f, -0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
 
             poseStack.m_85849_();
         }
@@ -225,12 +225,12 @@ public class ClientRenderEvent {
             poseStack.m_85841_(-scale, -scale, scale);
 
             Matrix4f matrix4f = poseStack.m_85850_().m_252922_();
-            VertexConsumer vertexconsumer = event.getMultiBufferSource().m_6299_(RenderType.m_110473_(CAP_SHIELD));
+            VertexConsumer vertexConsumer = event.getMultiBufferSource().m_6299_(RenderType.m_110473_(CAP_SHIELD));
 
-            vertexconsumer.m_252986_(matrix4f, -0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f,  0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f,  0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
-            vertexconsumer.m_252986_(matrix4f, -0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f, -0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f,  0.5f,  0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f,  0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
+            vertexConsumer.m_252986_(matrix4f, -0.5f, -0.5f, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(fullBright).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
 
             poseStack.m_85849_();
         }
