@@ -11,5 +11,5 @@ public class ModConfig {
 
     public ForgeConfigSpec getSpec() { return spec; }
 
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON }
 }
